@@ -209,10 +209,10 @@ public class BasePlatePanel extends DevicePanel {
                         platePlotRect = new Rectangle(plotRect.x - (int) (plotRect.width * .14), plotRect.y - (int) (plotRect.height * .14), (int) (plotRect.width * 1.28), (int) (plotRect.height * 1.28));
                         basePlateGraphics.draw(g2d, platePlotRect, false, true, false, BasePlateGraphics.DrawMode.fill, null);
                         if (selectedPuck != null) {
-                            // Must run before getDrawSize is read. The puck is then drawn at 1.5
-                            // times that size, centred on the panel.
+                            // The puck is drawn at 1.5 times the size it has on the plate just
+                            // drawn, centred on the panel.
                             createPuckGraphics();
-                            int overlappedSize = (int) (1.5 * puckGraphics.getDrawSize());
+                            int overlappedSize = (int) (1.5 * basePlateGraphics.puckGraphics[selectedPuck.getNumber() - 1].getDrawSize());
                             puckPlotRect = new Rectangle((int) (plotRect.getCenterX() - overlappedSize / 2), (int) (plotRect.getCenterY() - overlappedSize / 2), overlappedSize, overlappedSize);
                             puckGraphics.draw(g2d, puckPlotRect, true, false, true);
                         }
