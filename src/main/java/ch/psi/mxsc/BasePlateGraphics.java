@@ -39,11 +39,11 @@ public class BasePlateGraphics {
         }
         g.setColor(Color.DARK_GRAY);
         g.drawOval(r.x, r.y, r.width, r.height);
+        int width = (int) (r.width * 0.3);
+        int height = (int) (r.height * 0.3);
         for (int i = 0; i < puckGraphics.length; i++) {
             PuckGraphics puck = puckGraphics[i];
             double angle = 2 * Math.PI * i / puckGraphics.length;
-            int width = (int) (r.width * 0.3);
-            int height = (int) (r.height * 0.3);
             Rectangle puckRect = new Rectangle((int) (r.getCenterX() + 0.32 * r.width * Math.sin(angle)) - width / 2,
                     (int) (r.getCenterY() - 0.32 * r.height * Math.cos(angle)) - height / 2, width, height);
             puck.draw(g, puckRect, false, false, drawSamples && (!selectedPucksOnly || puck.puck.isSelected()));
