@@ -18,7 +18,12 @@ public class BasePlatePanelExample {
             // The panel reads the mode in setDevice.
             panel.setMode(BasePlatePanel.Mode.valueOf(args.length > 0 ? args[0] : "horizontal"));
             panel.setSelectionMode(BasePlatePanel.SelectionMode.valueOf(args.length > 1 ? args[1] : "Samples"));
-            panel.setDevice(new BasePlate());
+            BasePlate plate = new BasePlate();
+            if (panel.getMode() == BasePlatePanel.Mode.puck) {
+                // The puck layout shows only the selected puck: choosing it is the host's part.
+                plate.getPucks()[0].setSelected(true);
+            }
+            panel.setDevice(plate);
             if (args.length > 2) {
                 Source source = new Source(new File(args[2]));
                 panel.setCameraView(source);

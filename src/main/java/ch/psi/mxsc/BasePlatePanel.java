@@ -478,10 +478,11 @@ public class BasePlatePanel extends DevicePanel {
     }
 
     void onPlatePressed(MouseEvent e) {
-	// With toggling off, a press on empty plate area deselects everything before the Controller is
-	// told.
+	// With toggling off, a press on empty plate area deselects everything and repaints before the
+	// Controller is told.
 	if(!TOGGLE_SELECTION){
    	    getDevice().resetSelection();
+   	    repaint();
 	}
         Controller.getInstance().onPlatePressed(getDevice());
     }

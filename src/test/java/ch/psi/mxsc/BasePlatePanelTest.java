@@ -73,8 +73,10 @@ class BasePlatePanelTest {
         return plate.getPucks()[puck - 1].getSamples()[sample - 1];
     }
 
-    @Test
-    void selectsByMouseAndTellsTheController() {
+    /**
+     * Returns what the Controller logs while run runs.
+     */
+    static List<String> logged(Runnable run) {
         List<String> logged = new ArrayList<>();
         Handler handler = new Handler() {
             public void publish(LogRecord record) {
@@ -89,15 +91,51 @@ class BasePlatePanelTest {
         };
         Logger logger = Logger.getLogger(Controller.class.getName());
         logger.addHandler(handler);
-        BasePlatePanel panel = show(BasePlatePanel.Mode.horizontal, BasePlatePanel.SelectionMode.Samples);
-        press(panel, onPlate(panel, 3), false);
-        assertSame(plate.getPucks()[2], plate.getSelectedPuck());
-        press(panel, inPuckView(panel, 7), false);
-        assertSame(sample(3, 7), plate.getSelectedSample());
-        logger.removeHandler(handler);
-        assertEquals(List.of("Puck pressed: 3", "Sample pressed: 3-7"), logged);
+        try {
+            run.run();
+        } finally {
+            logger.removeHandler(handler);
+        }
+        return logged;
+    }
 
+    @Test
+    void selectsByMouseAndTellsTheController() {
+        int[] repaints = {0};
+        BasePlatePanel panel = show(new BasePlatePanel() {
+            @Override
+            public void repaint() {
+                repaints[0]++;
+            }
+        }, BasePlatePanel.Mode.horizontal, BasePlatePanel.SelectionMode.Samples);
+        assertEquals(List.of("Puck pressed: 3", "Sample pressed: 3-7"), logged(() -> {
+            press(panel, onPlate(panel, 3), false);
+            assertSame(plate.getPucks()[2], plate.getSelectedPuck());
+            press(panel, inPuckView(panel, 7), false);
+            assertSame(sample(3, 7), plate.getSelectedSample());
+        }));
+
+        repaints[0] = 0;
         press(panel, new Point(399, 1), false);
+        assertNull(plate.getSelectedPuck());
+        assertNull(plate.getSelectedSample());
+        assertEquals(1, repaints[0]);
+    }
+
+    @Test
+    void selectsByCallAndTellsTheController() {
+        BasePlatePanel panel = show(BasePlatePanel.Mode.horizontal, BasePlatePanel.SelectionMode.Samples);
+        assertEquals(List.of("Puck pressed: 4"), logged(() -> panel.selectPuck(plate.getPucks()[3])));
+        assertSame(plate.getPucks()[3], plate.getSelectedPuck());
+        panel.selectSample(sample(4, 2));
+        assertSame(sample(4, 2), plate.getSelectedSample());
+        panel.selectPuck(null);
+        assertNull(plate.getSelectedPuck());
+        assertNull(plate.getSelectedSample());
+
+        panel.setSelectionMode(BasePlatePanel.SelectionMode.None);
+        panel.selectPuck(plate.getPucks()[0]);
+        panel.selectSample(sample(1, 1));
         assertNull(plate.getSelectedPuck());
         assertNull(plate.getSelectedSample());
     }
