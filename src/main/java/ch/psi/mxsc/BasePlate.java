@@ -49,14 +49,13 @@ public class BasePlate extends Device {
     }
 
     /**
-     * Takes the selected sample out of its position.
+     * Takes the given sample out of its position.
      */
-    public void loadSample() throws Exception {
+    public void loadSample(Sample sample) throws Exception {
         setState(State.Busy);
         try {
-            Sample sample = getSelectedSample();
             if (sample == null) {
-                throw new Exception("No sample selected");
+                throw new Exception("No sample given");
             }
             if (!sample.isPresent()) {
                 throw new Exception("No sample in position " + sample);

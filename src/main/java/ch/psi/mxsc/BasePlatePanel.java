@@ -32,6 +32,7 @@ public class BasePlatePanel extends DevicePanel {
     JPopupMenu samplePopupMenu;
     JMenuItem menuLoadSample;
     JMenuItem menuUnloadSample;
+    Sample popupSample;
 
     BasePlateGraphics basePlateGraphics;
     PuckGraphics puckGraphics;
@@ -53,17 +54,16 @@ public class BasePlatePanel extends DevicePanel {
         menuLoadSample = new JMenuItem("Load");
         menuLoadSample.addActionListener((ActionEvent e) -> {
             try {
-                getDevice().loadSample();
+                getDevice().loadSample(popupSample);
             } catch (Exception ex) {
                 SwingUtils.showException(this, ex);
             }
         });
         menuUnloadSample = new JMenuItem("Unload");
-        // Unloads the device's selected sample, which need not be the sample that was
-        // right-clicked.
+        // Both items act on the sample that was right-clicked, not on the selected one.
         menuUnloadSample.addActionListener((ActionEvent e) -> {
             try {
-                getDevice().unloadSample(getDevice().getSelectedSample());
+                getDevice().unloadSample(popupSample);
             } catch (Exception ex) {
                 SwingUtils.showException(this, ex);
             }
@@ -80,8 +80,8 @@ public class BasePlatePanel extends DevicePanel {
     @Override
     public void setDevice(Device device) {
         super.setDevice(device);
-        // The mode is read only here, so a later setMode does not create or drop the plate
-        // graphics. In puck mode there are none, and hit-testing falls back to the selected puck.
+        // setMode sets the plate graphics again in the same way. In puck mode there are none, and
+        // hit-testing falls back to the selected puck.
         if (mode == Mode.puck) {
             basePlateGraphics = null;
         } else {
@@ -101,6 +101,7 @@ public class BasePlatePanel extends DevicePanel {
 
     public void setMode(Mode mode) {
         this.mode = mode;
+        basePlateGraphics = ((mode == Mode.puck) || (getDevice() == null)) ? null : new BasePlateGraphics(getDevice());
         repaint();
     }
 
@@ -343,20 +344,20 @@ public class BasePlatePanel extends DevicePanel {
     };
 
     /**
-     * Tests the separate puck view first, then the plate. Outside single mode, only samples of
-     * selected pucks are candidates, matching what is drawn. A hit is a distance from the centre
-     * of at most half the draw size.
+     * Tests the separate puck view first, when the last paint drew it, then the plate. Outside
+     * single mode, only samples of selected pucks are candidates, and none on the overlapped plate,
+     * matching what is drawn. A hit is a distance from the centre of at most half the draw size.
      */
     Sample getSample(int x, int y) {
         Point p = new Point(x, y);
-        if (puckGraphics != null) {
+        if (puckPlotRect != null) {
             for (SampleGraphics sample : puckGraphics.sampleGraphics) {
                 if (sample.getDrawPosition().distance(p) <= sample.getDrawSize() / 2) {
                     return sample.sample;
                 }
             }
         }
-        if (basePlateGraphics != null) {
+        if ((basePlateGraphics != null) && (mode != Mode.overlapped)) {
             for (PuckGraphics puck : basePlateGraphics.puckGraphics) {
 	        if ((mode != Mode.single) && (!puck.puck.isSelected())){ //Only selected puck is plotted
 		   continue;
@@ -373,7 +374,7 @@ public class BasePlatePanel extends DevicePanel {
 
      Puck getPuck(int x, int y) {
         Point p = new Point(x, y);
-        if ((puckGraphics != null) && (puckGraphics.getDrawPosition().distance(p) <= puckGraphics.getDrawSize() / 2)) {
+        if ((puckPlotRect != null) && (puckGraphics.getDrawPosition().distance(p) <= puckGraphics.getDrawSize() / 2)) {
             return puckGraphics.puck;
         }
         // In puck mode the whole panel shows the selected puck, so any position returns it, or
@@ -431,6 +432,7 @@ public class BasePlatePanel extends DevicePanel {
     }
 
     void onSamplePopupMenu(MouseEvent e, Sample sample) {
+        popupSample = sample;
         // Load is enabled only for a present sample while nothing is loaded. Unload is enabled
         // only for an empty position while some sample is loaded.
         menuLoadSample.setEnabled(sample.isPresent() && getDevice().getLoadedSample() == null);

@@ -10,14 +10,14 @@ import javax.swing.JPanel;
  */
 public class CirclePanel extends JPanel{
     /**
-     * Sized from the clip bounds, so the oval follows the repainted area. The -1 keeps the outline
+     * Sized from the panel, so a partial repaint draws the same circle. The -1 keeps the outline
      * inside it.
      */
     @Override
     protected void paintComponent(Graphics g) {        
         g.setColor(Color.LIGHT_GRAY);
-        g.fillOval(0, 0, g.getClipBounds().width - 1, g.getClipBounds().height - 1);
+        g.fillOval(0, 0, getWidth() - 1, getHeight() - 1);
         g.setColor(Color.DARK_GRAY);
-        g.drawOval(0, 0, g.getClipBounds().width - 1, g.getClipBounds().height - 1);
+        g.drawOval(0, 0, getWidth() - 1, getHeight() - 1);
     }
 }

@@ -120,6 +120,10 @@ class BasePlatePanelTest {
         assertNull(plate.getSelectedPuck());
         assertNull(plate.getSelectedSample());
         assertEquals(1, repaints[0]);
+        press(panel, inPuckView(panel, 7), false);
+        assertNull(plate.getSelectedSample());
+        press(panel, panel.puckGraphics.getDrawPosition(), false);
+        assertNull(plate.getSelectedPuck());
     }
 
     @Test
@@ -150,14 +154,14 @@ class BasePlatePanelTest {
             }
         }, BasePlatePanel.Mode.horizontal, BasePlatePanel.SelectionMode.Samples);
         press(panel, onPlate(panel, 1), false);
-        Point position = inPuckView(panel, 2);
-        press(panel, position, false);
+        press(panel, inPuckView(panel, 2), false);
+        Point position = inPuckView(panel, 3);
         press(panel, position, true);
         assertTrue(panel.menuLoadSample.isEnabled());
         assertFalse(panel.menuUnloadSample.isEnabled());
         panel.menuLoadSample.doClick();
-        assertSame(sample(1, 2), plate.getLoadedSample());
-        assertFalse(sample(1, 2).isPresent());
+        assertSame(sample(1, 3), plate.getLoadedSample());
+        assertFalse(sample(1, 3).isPresent());
         assertEquals(List.of(State.Busy, State.Ready), states);
 
         press(panel, position, true);
@@ -165,7 +169,7 @@ class BasePlatePanelTest {
         assertTrue(panel.menuUnloadSample.isEnabled());
         panel.menuUnloadSample.doClick();
         assertNull(plate.getLoadedSample());
-        assertTrue(sample(1, 2).isPresent());
+        assertTrue(sample(1, 3).isPresent());
     }
 
     @Test
@@ -180,6 +184,11 @@ class BasePlatePanelTest {
             press(panel, position, false);
             assertSame(sample(2, 1), plate.getSelectedSample(), mode.name());
         }
+        BasePlatePanel panel = show(BasePlatePanel.Mode.puck, BasePlatePanel.SelectionMode.Samples);
+        panel.setMode(BasePlatePanel.Mode.horizontal);
+        paint(panel);
+        press(panel, onPlate(panel, 3), false);
+        assertSame(plate.getPucks()[2], plate.getSelectedPuck());
     }
 
     @Test
@@ -203,7 +212,7 @@ class BasePlatePanelTest {
     }
 
     @Test
-    void overlappedPuckKeepsOneSizeAcrossPaints() {
+    void overlappedPuckKeepsOneSizeAndHidesThePlateSamples() {
         plate.getPucks()[0].setSelected(true);
         BasePlatePanel panel = show(BasePlatePanel.Mode.overlapped, BasePlatePanel.SelectionMode.Samples);
         int size = panel.puckGraphics.getDrawSize();
@@ -211,16 +220,16 @@ class BasePlatePanelTest {
         paint(panel);
         paint(panel);
         assertEquals(size, panel.puckGraphics.getDrawSize());
+        press(panel, panel.basePlateGraphics.puckGraphics[0].sampleGraphics[0].getDrawPosition(), false);
+        assertNull(plate.getSelectedSample());
     }
 
     @Test
     void loadAndUnloadRefuseWithAReason() throws Exception {
-        assertEquals("No sample selected", assertThrows(Exception.class, plate::loadSample).getMessage());
-        sample(1, 1).setSelected(true);
-        plate.loadSample();
-        assertEquals("No sample in position 1-1", assertThrows(Exception.class, plate::loadSample).getMessage());
-        sample(1, 3).setSelected(true);
-        assertEquals("Sample 1-1 is already loaded", assertThrows(Exception.class, plate::loadSample).getMessage());
+        assertEquals("No sample given", assertThrows(Exception.class, () -> plate.loadSample(null)).getMessage());
+        plate.loadSample(sample(1, 1));
+        assertEquals("No sample in position 1-1", assertThrows(Exception.class, () -> plate.loadSample(sample(1, 1))).getMessage());
+        assertEquals("Sample 1-1 is already loaded", assertThrows(Exception.class, () -> plate.loadSample(sample(1, 3))).getMessage());
         assertEquals("No position given", assertThrows(Exception.class, () -> plate.unloadSample(null)).getMessage());
         assertEquals("Position 1-3 is not empty", assertThrows(Exception.class, () -> plate.unloadSample(sample(1, 3))).getMessage());
         plate.unloadSample(sample(1, 1));
@@ -271,5 +280,10 @@ class BasePlatePanelTest {
         BufferedImage image = paint(panel);
         assertEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(200, 150));
         assertNotEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(2, 2));
+        BufferedImage partial = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = partial.createGraphics();
+        g.setClip(200, 150, 200, 150);
+        panel.paint(g);
+        assertEquals(Color.LIGHT_GRAY.getRGB(), partial.getRGB(250, 200));
     }
 }
