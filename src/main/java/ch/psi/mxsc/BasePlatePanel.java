@@ -299,7 +299,7 @@ public class BasePlatePanel extends DevicePanel {
                         } else if ((puck != null)) {
                             onPuckDoubleClicked(e, puck);
                         }
-                    } else if (e.getButton() == 1) {
+                    } else if (e.getButton() == MouseEvent.BUTTON1) {
                         if (sample != null) {
                             if (pressed) {
                                 onSamplePressed(e, sample);
@@ -329,7 +329,7 @@ public class BasePlatePanel extends DevicePanel {
         @Override
         public void mouseClicked(MouseEvent e) {
             if (isEnabled() && (getDevice() != null)) {
-                if (e.getButton() == 1) {
+                if (e.getButton() == MouseEvent.BUTTON1) {
                     Sample sample = getSample(e.getX(), e.getY());
                     Puck puck = getPuck(e.getX(), e.getY());
                     // puck is null when the click falls on neither a sample nor a puck.
