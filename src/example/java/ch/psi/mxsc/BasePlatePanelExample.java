@@ -15,7 +15,6 @@ public class BasePlatePanelExample {
     public static void main(String[] args) {
         SwingUtilities.invokeLater(() -> {
             BasePlatePanel panel = new BasePlatePanel();
-            // The panel reads the mode in setDevice.
             panel.setMode(BasePlatePanel.Mode.valueOf(args.length > 0 ? args[0] : "horizontal"));
             panel.setSelectionMode(BasePlatePanel.SelectionMode.valueOf(args.length > 1 ? args[1] : "Samples"));
             BasePlate plate = new BasePlate();
